@@ -1677,7 +1677,7 @@ public class FilteredImageActivity extends BaseActivity implements View.OnClickL
                                     loadRewardedVideoAd(true);
                                 }
                             } else {
-                                Snackbar.make(v.getRootView().findFocus(), R.string.no_connection, Snackbar.LENGTH_LONG).show();
+                                Snackbar.make(v, R.string.no_connection, Snackbar.LENGTH_LONG).show();
                             }
                         } catch (Exception e) {
                             e.printStackTrace();
