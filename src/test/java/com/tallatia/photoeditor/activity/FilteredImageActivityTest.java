@@ -16,6 +16,7 @@ import android.graphics.BitmapFactory;
 import android.graphics.Canvas;
 import android.graphics.Color;
 import android.graphics.Paint;
+import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.ColorDrawable;
 import android.net.Uri;
 import android.os.Environment;
@@ -23,10 +24,10 @@ import android.os.Looper;
 import android.support.media.ExifInterface;
 import android.support.v7.app.AlertDialog;
 import android.support.v7.widget.RecyclerView;
-import android.widget.SeekBar;
-import android.widget.TextView;
 import android.view.View;
 import android.widget.ImageView;
+import android.widget.SeekBar;
+import android.widget.TextView;
 
 import com.tallatia.photoeditor.R;
 import com.tallatia.photoeditor.interfaces.Callback;
@@ -265,7 +266,7 @@ public class FilteredImageActivityTest {
         assertEquals(View.GONE, visibility(activity, R.id.options));
 
         View item = effectItem(activity, 2);
-        Bitmap thumbnail = ((android.graphics.drawable.BitmapDrawable) ((ImageView) item.findViewById(R.id.thumbnail)).getDrawable()).getBitmap();
+        Bitmap thumbnail = ((BitmapDrawable) ((ImageView) item.findViewById(R.id.thumbnail)).getDrawable()).getBitmap();
         item.performClick();
         GPUImageAlphaBlendFilter blend = (GPUImageAlphaBlendFilter) activity.gpuimage.getFilter();
         assertSame(activity.blackWhiteBitmap, shown(activity));
@@ -390,7 +391,7 @@ public class FilteredImageActivityTest {
 
         FullyEditedImage result = Robolectric.buildActivity(FullyEditedImage.class, next).setup().get();
         ImageView image = result.findViewById(R.id.editedImage);
-        Bitmap bitmap = ((android.graphics.drawable.BitmapDrawable) image.getDrawable()).getBitmap();
+        Bitmap bitmap = ((BitmapDrawable) image.getDrawable()).getBitmap();
         assertEquals(shown(activity).getWidth(), bitmap.getWidth());
         assertEquals(activity.width, image.getLayoutParams().width);
         assertEquals(activity.height, image.getLayoutParams().height);
@@ -400,12 +401,14 @@ public class FilteredImageActivityTest {
     public void adsFallBackAndTheLaunchCounterCycles() throws IOException {
         File photo = photo();
         SharedPreferences adsPref = RuntimeEnvironment.getApplication().getSharedPreferences("adsPref", 0);
-        for (int stored : new int[]{1, 0, 2}) {
-            open(photo);
-            assertEquals(stored, adsPref.getInt("showAds", -1));
-        }
+        open(photo);
+        assertEquals(1, adsPref.getInt("showAds", -1));
+        open(photo);
+        assertEquals(0, adsPref.getInt("showAds", -1));
         ActivityController<FilteredImageActivity> controller = Robolectric.buildActivity(FilteredImageActivity.class,
                 new Intent(Intent.ACTION_EDIT, Uri.fromFile(photo))).setup();
+        assertEquals(2, adsPref.getInt("showAds", -1));
+
         FilteredImageActivity activity = controller.get();
         assertEquals(View.GONE, visibility(activity, R.id.adViewContainer));
         assertEquals(View.GONE, visibility(activity, R.id.adView));
