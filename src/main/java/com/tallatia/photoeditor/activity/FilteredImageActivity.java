@@ -103,7 +103,7 @@ public class FilteredImageActivity extends BaseActivity implements View.OnClickL
     /**
      * Rotation in degrees from the EXIF orientation.
      */
-    Float orintations;
+    float orintations;
     String imageRealPath;
     GPUImageView gpuimage;
     public ActivityHandler activityHandler;
@@ -197,6 +197,7 @@ public class FilteredImageActivity extends BaseActivity implements View.OnClickL
             public void onStopTrackingTouch(SeekBar seekBar) {
                 // Recomputes only when the thumb is released, because every conversion walks every
                 // pixel. The progress value is the threshold passed to ConvertIntoBlackAndWhite.
+                sketchedImageView.setVisibility(View.GONE);
                 showProgress();
                 new Thread(new Runnable() {
                     @Override
@@ -332,6 +333,7 @@ public class FilteredImageActivity extends BaseActivity implements View.OnClickL
                 } catch (InterruptedException e) {
                     e.printStackTrace();
                 }
+                sketchedImageView.setVisibility(View.GONE);
                 effectsRecyclerView.setVisibility(View.GONE);
                 horizontalScrollViewSketch.setVisibility(View.GONE);
                 options.setVisibility(View.GONE);
@@ -363,6 +365,7 @@ public class FilteredImageActivity extends BaseActivity implements View.OnClickL
                             @Override
                             public void onSuccess(String imagePath) {
                                 Log.i(TAG, "the path is " + file.getAbsolutePath());
+                                Toast.makeText(FilteredImageActivity.this, getString(R.string.saved_in) + file.getAbsolutePath(), Toast.LENGTH_LONG).show();
                                 Intent intent = new Intent(FilteredImageActivity.this, FullyEditedImage.class);
                                 intent.putExtra("imageURI", file.getAbsolutePath());
                                 intent.putExtra("imagePath", imagePath);
@@ -376,7 +379,7 @@ public class FilteredImageActivity extends BaseActivity implements View.OnClickL
 
                             @Override
                             public void onFailed() {
-
+                                Toast.makeText(FilteredImageActivity.this, R.string.save_failed, Toast.LENGTH_LONG).show();
                             }
                         });
 
@@ -389,6 +392,7 @@ public class FilteredImageActivity extends BaseActivity implements View.OnClickL
                             @Override
                             public void onSuccess(String imagePath) {
                                 Log.i(TAG, "the path is " + file.getAbsolutePath());
+                                Toast.makeText(FilteredImageActivity.this, getString(R.string.saved_in) + file.getAbsolutePath(), Toast.LENGTH_LONG).show();
                                 Intent intent = new Intent(FilteredImageActivity.this, FullyEditedImage.class);
                                 intent.putExtra("imageURI", file.getAbsolutePath());
                                 intent.putExtra("imagePath", imagePath);
@@ -400,16 +404,14 @@ public class FilteredImageActivity extends BaseActivity implements View.OnClickL
 
                             @Override
                             public void onFailed() {
-
+                                Toast.makeText(FilteredImageActivity.this, R.string.save_failed, Toast.LENGTH_LONG).show();
                             }
                         });
                     } catch (InterruptedException e) {
                         e.printStackTrace();
                     }
                 }
-                // The toast and the interstitial run right after saveImage returns; they are not
-                // tied to onSuccess.
-                Toast.makeText(FilteredImageActivity.this, getString(R.string.saved_in) + file.getAbsolutePath(), Toast.LENGTH_LONG).show();
+                // The interstitial runs right after saveImage returns; it is not tied to onSuccess.
                 // The Facebook interstitial is tried first. The AdMob interstitial exists only
                 // after the Facebook one reported an error.
                 if (interstitialAd != null && interstitialAd.isAdLoaded()) {
@@ -424,6 +426,7 @@ public class FilteredImageActivity extends BaseActivity implements View.OnClickL
         sketchedImageView = findViewById(R.id.gimage);
         gpuimage = findViewById(R.id.gpuimage);
         imageUri = getIntent().getData();
+        activityHandler = new ActivityHandler(this, FilteredImageActivity.this);
         try {
             // Order matters: the orientation and the target size must be known before decoding,
             // because getResizedOriginalBitmap reads ratio and fixedRatio.
@@ -432,20 +435,32 @@ public class FilteredImageActivity extends BaseActivity implements View.OnClickL
             getAspectRatio(imageRealPath);
             orginalImage = getResizedOriginalBitmap(imageRealPath, orintations);
             sketchedImageView.setImageBitmap(orginalImage);
+            // With no bitmap, scaleImage throws and the fallback below takes over.
+            showOriginalImage();
         } catch (Exception e) {
             e.printStackTrace();
             // On any failure the image is loaded through Picasso without memory caching. The
-            // decode is then retried once Picasso reports success.
+            // decode is then retried once Picasso reports success, and where it still fails,
+            // Picasso's bitmap is used. The image is shown only then.
             Picasso.with(this)
                     .load(imageUri)
                     .memoryPolicy(MemoryPolicy.NO_CACHE, MemoryPolicy.NO_STORE)
                     .into(sketchedImageView, new com.squareup.picasso.Callback() {
                         @Override
                         public void onSuccess() {
-                            imageRealPath = getRealPathFromURI(imageUri);
-                            orintations = getImageOrientation(imageRealPath);
-                            getAspectRatio(imageRealPath);
-                            orginalImage = getResizedOriginalBitmap(imageRealPath, orintations);
+                            try {
+                                imageRealPath = getRealPathFromURI(imageUri);
+                                orintations = getImageOrientation(imageRealPath);
+                                getAspectRatio(imageRealPath);
+                                orginalImage = getResizedOriginalBitmap(imageRealPath, orintations);
+                            } catch (Exception e) {
+                                e.printStackTrace();
+                            }
+                            if (orginalImage == null) {
+                                orginalImage = ((BitmapDrawable) sketchedImageView.getDrawable()).getBitmap();
+                            }
+                            sketchedImageView.setImageBitmap(orginalImage);
+                            showOriginalImage();
                         }
 
                         @Override
@@ -454,38 +469,6 @@ public class FilteredImageActivity extends BaseActivity implements View.OnClickL
                         }
                     });
         }
-        activityHandler = new ActivityHandler(this, FilteredImageActivity.this);
-        // Must run before the layout params below, since it sets the width and height fields that
-        // gpuimage is sized from.
-        scaleImage(sketchedImageView);
-
-        RelativeLayout.LayoutParams svParams = (RelativeLayout.LayoutParams) gpuimage.getLayoutParams();
-        svParams.width = width;
-        svParams.height = height;
-        gpuimage.setLayoutParams(svParams);
-
-        gpuimage.setScaleType(GPUImage.ScaleType.CENTER_INSIDE);
-        // Shows the original at once. The background thread then replaces it with the two-tone
-        // version at threshold 110, which is the same bitmap the blend overlays later use as their
-        // base.
-        gpuimage.setImage(orginalImage);
-        sketchedImageView.setVisibility(View.GONE);
-        showProgress();
-        new Thread(new Runnable() {
-            @Override
-            public void run() {
-
-                blackWhiteBitmap = ConvertIntoBlackAndWhite(orginalImage, 110);
-                runOnUiThread(new Runnable() {
-                    @Override
-                    public void run() {
-                        gpuimage.setImage(blackWhiteBitmap);
-                        hideProgress();
-                    }
-                });
-
-            }
-        }).start();
 
         imagelay0 = findViewById(R.id.imagelay0);
         imagelay1 = findViewById(R.id.imagelay1);
@@ -535,8 +518,47 @@ public class FilteredImageActivity extends BaseActivity implements View.OnClickL
         enhancelayout6.setOnClickListener(this);
         enhancelayout8.setOnClickListener(this);
 
-        prepareSketches();
         prepareAds();
+    }
+
+    /**
+     * Sizes both views to the decoded image, shows it, then starts the two-tone pass and the
+     * sketches. It runs once orginalImage is set, from onCreate or from the Picasso fallback.
+     */
+    private void showOriginalImage() {
+        // Must run before the layout params below, since it sets the width and height fields that
+        // gpuimage is sized from.
+        scaleImage(sketchedImageView);
+
+        RelativeLayout.LayoutParams svParams = (RelativeLayout.LayoutParams) gpuimage.getLayoutParams();
+        svParams.width = width;
+        svParams.height = height;
+        gpuimage.setLayoutParams(svParams);
+
+        gpuimage.setScaleType(GPUImage.ScaleType.CENTER_INSIDE);
+        // Shows the original at once. The background thread then replaces it with the two-tone
+        // version at threshold 110, which is the same bitmap the blend overlays later use as their
+        // base.
+        gpuimage.setImage(orginalImage);
+        sketchedImageView.setVisibility(View.GONE);
+        showProgress();
+        new Thread(new Runnable() {
+            @Override
+            public void run() {
+
+                blackWhiteBitmap = ConvertIntoBlackAndWhite(orginalImage, 110);
+                runOnUiThread(new Runnable() {
+                    @Override
+                    public void run() {
+                        gpuimage.setImage(blackWhiteBitmap);
+                        hideProgress();
+                    }
+                });
+
+            }
+        }).start();
+
+        prepareSketches();
     }
 
     /**
@@ -1246,8 +1268,8 @@ public class FilteredImageActivity extends BaseActivity implements View.OnClickL
     private void prepareSketches() {
         Log.i(TAG, "prepareSketches performed");
 
-        // orginalImage can still be null here when the Picasso path has not finished, so a direct
-        // decode is tried again.
+        // orginalImage is set before this runs; should it still be null, a direct decode is tried
+        // again.
         if (orginalImage == null) {
             try {
                 orginalImage = getResizedOriginalBitmap(imageRealPath, orintations);
@@ -1426,7 +1448,9 @@ public class FilteredImageActivity extends BaseActivity implements View.OnClickL
             options.inJustDecodeBounds = true;
             // Bounds-only pass; nothing is allocated for pixels. If the file cannot be opened
             // here, the outer catch returns null.
-            BitmapFactory.decodeStream(new FileInputStream(imagePath), null, options);
+            FileInputStream boundsStream = new FileInputStream(imagePath);
+            BitmapFactory.decodeStream(boundsStream, null, options);
+            boundsStream.close();
             int photoW = options.outWidth;
             int photoH = options.outHeight;
             int targetW = ratio;
@@ -1456,7 +1480,9 @@ public class FilteredImageActivity extends BaseActivity implements View.OnClickL
             // Keep trying to decode until the file can be opened
             while (true) {
                 try {
-                    Bitmap sbmp = BitmapFactory.decodeStream(new FileInputStream(imagePath), null, options);
+                    FileInputStream stream = new FileInputStream(imagePath);
+                    Bitmap sbmp = BitmapFactory.decodeStream(stream, null, options);
+                    stream.close();
                     Matrix matrix = new Matrix();
                     matrix.postScale(scaleWidth, scaleHeight);
                     // Rotation is applied after scaling, so the targets refer to the stored
@@ -1469,7 +1495,7 @@ public class FilteredImageActivity extends BaseActivity implements View.OnClickL
             }
 
 
-        } catch (FileNotFoundException e) {
+        } catch (IOException e) {
             return null;
         }
     }
@@ -1562,10 +1588,13 @@ public class FilteredImageActivity extends BaseActivity implements View.OnClickL
         if (cursor == null) { // No provider answered, use the URI path
             result = contentURI.getPath();
         } else {
-            cursor.moveToFirst();
-            int idx = cursor.getColumnIndex(MediaStore.Images.ImageColumns.DATA);
-            result = cursor.getString(idx);
-            cursor.close();
+            try {
+                cursor.moveToFirst();
+                int idx = cursor.getColumnIndex(MediaStore.Images.ImageColumns.DATA);
+                result = cursor.getString(idx);
+            } finally {
+                cursor.close();
+            }
         }
         return result;
     }
@@ -1585,6 +1614,9 @@ public class FilteredImageActivity extends BaseActivity implements View.OnClickL
     private void loadStickerFromAsset(String folder) {
         try {
             //get a list of images
+            for (InputStream effect : effectsList) {
+                effect.close();
+            }
             effectsList.clear();
             String[] images = getAssets().list(folder);
             for (String image : images) {

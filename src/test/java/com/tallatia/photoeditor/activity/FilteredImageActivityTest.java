@@ -8,9 +8,13 @@ import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.ContentProvider;
+import android.content.ContentValues;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.SharedPreferences;
+import android.database.Cursor;
+import android.database.MatrixCursor;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Canvas;
@@ -21,6 +25,8 @@ import android.graphics.drawable.ColorDrawable;
 import android.net.Uri;
 import android.os.Environment;
 import android.os.Looper;
+import android.os.ParcelFileDescriptor;
+import android.provider.OpenableColumns;
 import android.support.media.ExifInterface;
 import android.support.v7.app.AlertDialog;
 import android.support.v7.widget.RecyclerView;
@@ -49,9 +55,11 @@ import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
+import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.OutputStream;
+import java.time.Duration;
 import java.util.Arrays;
 import java.util.function.BooleanSupplier;
 
@@ -107,7 +115,8 @@ public class FilteredImageActivityTest {
         long end = System.currentTimeMillis() + 60_000;
         while (!condition.getAsBoolean()) {
             assertTrue("timed out", System.currentTimeMillis() < end);
-            shadowOf(Looper.getMainLooper()).idle();
+            // Moves the clock too, so that delayed messages, such as Picasso's, come due.
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(5));
             try {
                 Thread.sleep(5);
             } catch (InterruptedException e) {
@@ -128,7 +137,11 @@ public class FilteredImageActivityTest {
      * Opens the screen on the photo as the host does and waits until it shows the two-tone image.
      */
     private static FilteredImageActivity open(File photo) {
-        Intent intent = new Intent(Intent.ACTION_EDIT).setDataAndType(Uri.fromFile(photo), "image/*");
+        return open(Uri.fromFile(photo));
+    }
+
+    private static FilteredImageActivity open(Uri photo) {
+        Intent intent = new Intent(Intent.ACTION_EDIT).setDataAndType(photo, "image/*");
         FilteredImageActivity activity = Robolectric.buildActivity(FilteredImageActivity.class, intent).setup().get();
         waitFor(() -> activity.blackWhiteBitmap != null && shown(activity) == activity.blackWhiteBitmap);
         return activity;
@@ -186,6 +199,63 @@ public class FilteredImageActivityTest {
         assertEquals(800, activity.gpuimage.getLayoutParams().height);
     }
 
+    /**
+     * Serves a photo by its name and bytes, with no file path, as a sharing app's provider does.
+     */
+    public static class NoPathProvider extends ContentProvider {
+        static File photo;
+
+        @Override
+        public boolean onCreate() {
+            return true;
+        }
+
+        @Override
+        public Cursor query(Uri uri, String[] projection, String selection, String[] selectionArgs, String sortOrder) {
+            MatrixCursor cursor = new MatrixCursor(new String[]{OpenableColumns.DISPLAY_NAME});
+            cursor.addRow(new Object[]{photo.getName()});
+            return cursor;
+        }
+
+        @Override
+        public ParcelFileDescriptor openFile(Uri uri, String mode) throws FileNotFoundException {
+            return ParcelFileDescriptor.open(photo, ParcelFileDescriptor.MODE_READ_ONLY);
+        }
+
+        @Override
+        public String getType(Uri uri) {
+            return "image/jpeg";
+        }
+
+        @Override
+        public Uri insert(Uri uri, ContentValues values) {
+            return null;
+        }
+
+        @Override
+        public int delete(Uri uri, String selection, String[] selectionArgs) {
+            return 0;
+        }
+
+        @Override
+        public int update(Uri uri, ContentValues values, String selection, String[] selectionArgs) {
+            return 0;
+        }
+    }
+
+    @Test
+    public void photoWithoutAFilePathOpensThroughTheFallback() throws IOException {
+        NoPathProvider.photo = photo(400, 300, ExifInterface.ORIENTATION_UNDEFINED);
+        Robolectric.setupContentProvider(NoPathProvider.class, "com.tallatia.photoeditor.test");
+        FilteredImageActivity activity = open(Uri.parse("content://com.tallatia.photoeditor.test/photo"));
+
+        Bitmap shown = shown(activity);
+        assertEquals(0, pixelsOtherThan(shown, Color.BLACK, Color.WHITE));
+        assertEquals(Color.BLACK, shown.getPixel(50, 150));
+        assertEquals(Color.WHITE, shown.getPixel(350, 150));
+        assertEquals(View.GONE, visibility(activity, R.id.gimage));
+    }
+
     @Test
     public void portraitPhotoWithoutRotationKeepsItsShape() throws IOException {
         FilteredImageActivity activity = open(photo(300, 400, ExifInterface.ORIENTATION_UNDEFINED));
@@ -199,6 +269,8 @@ public class FilteredImageActivityTest {
     @Test
     public void thresholdPanelTogglesAndTheReleasedBarSetsTheThreshold() throws IOException {
         FilteredImageActivity activity = open(photo());
+        waitFor(() -> activity.Pencil3Bitmap != null);
+        tapTile(activity, 6);
         activity.controll.performClick();
         assertEquals(View.VISIBLE, visibility(activity, R.id.controll));
         activity.controll.performClick();
@@ -212,6 +284,7 @@ public class FilteredImageActivityTest {
 
         // No pixel of the photo is brighter than 250.
         assertEquals(0, pixelsOtherThan(shown(activity), Color.BLACK));
+        assertEquals(View.GONE, visibility(activity, R.id.gimage));
     }
 
     @Test
@@ -314,10 +387,14 @@ public class FilteredImageActivityTest {
     @Test
     public void vignetteBakesTheImageInAndFollowsTheLevel() throws IOException {
         FilteredImageActivity activity = open(photo());
+        waitFor(() -> activity.Pencil3Bitmap != null);
+        tapTile(activity, 6);
         Bitmap before = shown(activity);
         activity.findViewById(R.id.llvignette).performClick();
 
         assertSame(before, shown(activity));
+        // The vignette is drawn on the GPU view, so the pencil image's own view makes way for it.
+        assertEquals(View.GONE, visibility(activity, R.id.gimage));
         GPUImageVignetteFilter vignette = (GPUImageVignetteFilter) activity.gpuimage.getFilter();
         assertEquals(View.VISIBLE, visibility(activity, R.id.sbLevel));
         assertEquals(View.GONE, visibility(activity, R.id.effectsRecyclerView));
