@@ -98,12 +98,12 @@ public class FilteredImageActivity extends BaseActivity implements View.OnClickL
      * Target decode width and height in pixels, set by getAspectRatio and read by
      * getResizedOriginalBitmap.
      */
-    int ratio;
-    int fixedRatio;
+    int targetWidth;
+    int targetHeight;
     /**
      * Rotation in degrees from the EXIF orientation.
      */
-    float orintations;
+    float imageRotation;
     String imageRealPath;
     GPUImageView gpuimage;
     public ActivityHandler activityHandler;
@@ -181,8 +181,8 @@ public class FilteredImageActivity extends BaseActivity implements View.OnClickL
                 }
             }
         });
-        AppCompatSeekBar landBlackNWhiteSeekBar = findViewById(R.id.seekBar);
-        landBlackNWhiteSeekBar.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
+        AppCompatSeekBar blackWhiteSeekBar = findViewById(R.id.seekBar);
+        blackWhiteSeekBar.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
             @Override
             public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
 
@@ -249,8 +249,8 @@ public class FilteredImageActivity extends BaseActivity implements View.OnClickL
                 sbLevel.setVisibility(View.GONE);
                 options.setVisibility(View.GONE);
                 loadStickerFromAsset("blend");
-                RecyclerViewEffectsAdapter effectsRecyclerView1 = new RecyclerViewEffectsAdapter(FilteredImageActivity.this, effectsList, 3);
-                effectsRecyclerView.setAdapter(effectsRecyclerView1);
+                RecyclerViewEffectsAdapter effectsAdapter = new RecyclerViewEffectsAdapter(FilteredImageActivity.this, effectsList, 3);
+                effectsRecyclerView.setAdapter(effectsAdapter);
                 utils.SlideDown(options, FilteredImageActivity.this);
                 utils.SlideUP(llRecycleEffects, FilteredImageActivity.this);
             }
@@ -266,8 +266,8 @@ public class FilteredImageActivity extends BaseActivity implements View.OnClickL
                 sbLevel.setVisibility(View.GONE);
                 options.setVisibility(View.GONE);
                 loadStickerFromAsset("nature");
-                RecyclerViewEffectsAdapter effectsRecyclerView1 = new RecyclerViewEffectsAdapter(FilteredImageActivity.this, effectsList, 3);
-                effectsRecyclerView.setAdapter(effectsRecyclerView1);
+                RecyclerViewEffectsAdapter effectsAdapter = new RecyclerViewEffectsAdapter(FilteredImageActivity.this, effectsList, 3);
+                effectsRecyclerView.setAdapter(effectsAdapter);
                 utils.SlideDown(options, FilteredImageActivity.this);
                 utils.SlideUP(llRecycleEffects, FilteredImageActivity.this);
             }
@@ -282,8 +282,8 @@ public class FilteredImageActivity extends BaseActivity implements View.OnClickL
                 sbLevel.setVisibility(View.GONE);
                 options.setVisibility(View.GONE);
                 loadStickerFromAsset("texture");
-                RecyclerViewEffectsAdapter effectsRecyclerView1 = new RecyclerViewEffectsAdapter(FilteredImageActivity.this, effectsList, 3);
-                effectsRecyclerView.setAdapter(effectsRecyclerView1);
+                RecyclerViewEffectsAdapter effectsAdapter = new RecyclerViewEffectsAdapter(FilteredImageActivity.this, effectsList, 3);
+                effectsRecyclerView.setAdapter(effectsAdapter);
                 utils.SlideDown(options, FilteredImageActivity.this);
                 utils.SlideUP(llRecycleEffects, FilteredImageActivity.this);
             }
@@ -298,8 +298,8 @@ public class FilteredImageActivity extends BaseActivity implements View.OnClickL
                 sbLevel.setVisibility(View.GONE);
                 options.setVisibility(View.GONE);
                 loadStickerFromAsset("bubble");
-                RecyclerViewEffectsAdapter effectsRecyclerView1 = new RecyclerViewEffectsAdapter(FilteredImageActivity.this, effectsList, 3);
-                effectsRecyclerView.setAdapter(effectsRecyclerView1);
+                RecyclerViewEffectsAdapter effectsAdapter = new RecyclerViewEffectsAdapter(FilteredImageActivity.this, effectsList, 3);
+                effectsRecyclerView.setAdapter(effectsAdapter);
                 utils.SlideDown(options, FilteredImageActivity.this);
                 utils.SlideUP(llRecycleEffects, FilteredImageActivity.this);
             }
@@ -315,8 +315,8 @@ public class FilteredImageActivity extends BaseActivity implements View.OnClickL
                 sbLevel.setVisibility(View.GONE);
                 options.setVisibility(View.GONE);
                 loadStickerFromAsset("paper");
-                RecyclerViewEffectsAdapter effectsRecyclerView1 = new RecyclerViewEffectsAdapter(FilteredImageActivity.this, effectsList, 3);
-                effectsRecyclerView.setAdapter(effectsRecyclerView1);
+                RecyclerViewEffectsAdapter effectsAdapter = new RecyclerViewEffectsAdapter(FilteredImageActivity.this, effectsList, 3);
+                effectsRecyclerView.setAdapter(effectsAdapter);
                 utils.SlideDown(options, FilteredImageActivity.this);
                 utils.SlideUP(llRecycleEffects, FilteredImageActivity.this);
             }
@@ -340,11 +340,11 @@ public class FilteredImageActivity extends BaseActivity implements View.OnClickL
                 llRecycleEffects.setVisibility(View.VISIBLE);
                 sbLevel.setVisibility(View.VISIBLE);
                 controll.setVisibility(View.VISIBLE);
-                GPUImageFilter gpuImage = GPUImageFilterTools.createFilterForColorType(
+                GPUImageFilter filter = GPUImageFilterTools.createFilterForColorType(
                         GPUImageFilterTools.FilterColorType.VIGNETTE,
                         null,
                         FilteredImageActivity.this);
-                mFilter = gpuImage;
+                mFilter = filter;
                 gpuimage.setFilter(mFilter);
                 // Binds sbLevel to the vignette, so moving it adjusts this filter through
                 // onProgressChanged.
@@ -429,11 +429,11 @@ public class FilteredImageActivity extends BaseActivity implements View.OnClickL
         activityHandler = new ActivityHandler(this, FilteredImageActivity.this);
         try {
             // Order matters: the orientation and the target size must be known before decoding,
-            // because getResizedOriginalBitmap reads ratio and fixedRatio.
+            // because getResizedOriginalBitmap reads targetWidth and targetHeight.
             imageRealPath = getRealPathFromURI(imageUri);
-            orintations = getImageOrientation(imageRealPath);
+            imageRotation = getImageOrientation(imageRealPath);
             getAspectRatio(imageRealPath);
-            orginalImage = getResizedOriginalBitmap(imageRealPath, orintations);
+            orginalImage = getResizedOriginalBitmap(imageRealPath, imageRotation);
             sketchedImageView.setImageBitmap(orginalImage);
             // With no bitmap, scaleImage throws and the fallback below takes over.
             showOriginalImage();
@@ -450,9 +450,9 @@ public class FilteredImageActivity extends BaseActivity implements View.OnClickL
                         public void onSuccess() {
                             try {
                                 imageRealPath = getRealPathFromURI(imageUri);
-                                orintations = getImageOrientation(imageRealPath);
+                                imageRotation = getImageOrientation(imageRealPath);
                                 getAspectRatio(imageRealPath);
-                                orginalImage = getResizedOriginalBitmap(imageRealPath, orintations);
+                                orginalImage = getResizedOriginalBitmap(imageRealPath, imageRotation);
                             } catch (Exception e) {
                                 e.printStackTrace();
                             }
@@ -1272,7 +1272,7 @@ public class FilteredImageActivity extends BaseActivity implements View.OnClickL
         // again.
         if (orginalImage == null) {
             try {
-                orginalImage = getResizedOriginalBitmap(imageRealPath, orintations);
+                orginalImage = getResizedOriginalBitmap(imageRealPath, imageRotation);
             } catch (Exception e) {
                 e.printStackTrace();
             }
@@ -1453,8 +1453,8 @@ public class FilteredImageActivity extends BaseActivity implements View.OnClickL
             boundsStream.close();
             int photoW = options.outWidth;
             int photoH = options.outHeight;
-            int targetW = ratio;
-            int targetH = fixedRatio;
+            int targetW = targetWidth;
+            int targetH = targetHeight;
             int halfWidth = photoW / 2;
             // Power-of-two subsampling that stops once half the width, divided by the sample size,
             // no longer exceeds the target. The decoded width then lies between targetW and 2 *
@@ -1501,8 +1501,8 @@ public class FilteredImageActivity extends BaseActivity implements View.OnClickL
     }
 
     /**
-     * Fills ratio (target width) and fixedRatio (target height) from the screen width and the
-     * file's bounds. It must run before getResizedOriginalBitmap, which reads both fields.
+     * Fills targetWidth and targetHeight from the screen width and the file's bounds. It must run
+     * before getResizedOriginalBitmap, which reads both fields.
      */
     private void getAspectRatio(String actualImagePath) {
         DisplayMetrics displaymetrics = new DisplayMetrics();
@@ -1522,11 +1522,11 @@ public class FilteredImageActivity extends BaseActivity implements View.OnClickL
         // The ratio comes from the stored pixel dimensions, before any EXIF rotation. This matches
         // getResizedOriginalBitmap, which scales to these targets before it rotates.
         aspectRatio = (float) options.outWidth / options.outHeight;
-        // Worked: a landscape 4000x3000 file with the 500 px cap gives aspectRatio 1.333, so ratio
-        // = 500 and fixedRatio = 375. A portrait 3000x4000 file gives ratio = 375 and fixedRatio =
-        // 500. The longer side always gets the capped panel width. On the landscape branch the
-        // locals named width and height hold swapped roles, but ratio always ends up as the target
-        // width and fixedRatio as the target height.
+        // Worked: a landscape 4000x3000 file with the 500 px cap gives aspectRatio 1.333, so
+        // targetWidth = 500 and targetHeight = 375. A portrait 3000x4000 file gives targetWidth =
+        // 375 and targetHeight = 500. The longer side always gets the capped panel width. On the
+        // landscape branch the locals named width and height hold swapped roles, but targetWidth
+        // always ends up as the target width and targetHeight as the target height.
         if (aspectRatio > 1) {
             height = (float) (width / aspectRatio);
             aspectRatio = width;
@@ -1535,8 +1535,8 @@ public class FilteredImageActivity extends BaseActivity implements View.OnClickL
             aspectRatio = width * aspectRatio;
         }
         height = aspectRatio;
-        ratio = (int) height;
-        fixedRatio = (int) width;
+        targetWidth = (int) height;
+        targetHeight = (int) width;
     }
 
     private float getImageOrientation(String imagePath) {
@@ -1573,7 +1573,7 @@ public class FilteredImageActivity extends BaseActivity implements View.OnClickL
             }
         } catch (IOException e) {
             e.printStackTrace();
-            rotate = orintations;
+            rotate = imageRotation;
         }
         return rotate;
     }
@@ -1754,9 +1754,9 @@ public class FilteredImageActivity extends BaseActivity implements View.OnClickL
                         // Every overlay starts from the two-tone bitmap, not from whatever is
                         // currently showing.
                         gpuimage.setImage(blackWhiteBitmap);
-                        final InputStream clickedView = effectsList.get(position);
-                        GPUImageFilter gpuImage = GPUImageFilterTools.createFilterForColorType(GPUImageFilterTools.FilterColorType.BLEND_OVERLAY, clickedView, FilteredImageActivity.this);
-                        onGpuImageFilterChosenListener(gpuImage);
+                        InputStream effect = effectsList.get(position);
+                        GPUImageFilter filter = GPUImageFilterTools.createFilterForColorType(GPUImageFilterTools.FilterColorType.BLEND_OVERLAY, effect, FilteredImageActivity.this);
+                        onGpuImageFilterChosenListener(filter);
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
@@ -1794,9 +1794,9 @@ public class FilteredImageActivity extends BaseActivity implements View.OnClickL
                 } else {
 
                     gpuimage.setImage(blackWhiteBitmap);
-                    final InputStream clickedView = effectsList.get(position);
-                    GPUImageFilter gpuImage = GPUImageFilterTools.createFilterForColorType(GPUImageFilterTools.FilterColorType.BLEND_OVERLAY, clickedView, FilteredImageActivity.this);
-                    onGpuImageFilterChosenListener(gpuImage);
+                    InputStream effect = effectsList.get(position);
+                    GPUImageFilter filter = GPUImageFilterTools.createFilterForColorType(GPUImageFilterTools.FilterColorType.BLEND_OVERLAY, effect, FilteredImageActivity.this);
+                    onGpuImageFilterChosenListener(filter);
 
 
                 }
