@@ -328,8 +328,7 @@ public class FilteredImageActivity extends BaseActivity implements View.OnClickL
                 try {
                     // Bakes the current rendered output into the input image, so the vignette is
                     // applied over whatever filter was showing rather than replacing it.
-                    Bitmap bitmap = gpuimage.capture();
-                    gpuimage.setImage(bitmap);
+                    gpuimage.setImage(gpuimage.capture());
                 } catch (InterruptedException e) {
                     e.printStackTrace();
                 }
@@ -340,11 +339,10 @@ public class FilteredImageActivity extends BaseActivity implements View.OnClickL
                 llRecycleEffects.setVisibility(View.VISIBLE);
                 sbLevel.setVisibility(View.VISIBLE);
                 controll.setVisibility(View.VISIBLE);
-                GPUImageFilter filter = GPUImageFilterTools.createFilterForColorType(
+                mFilter = GPUImageFilterTools.createFilterForColorType(
                         GPUImageFilterTools.FilterColorType.VIGNETTE,
                         null,
                         FilteredImageActivity.this);
-                mFilter = filter;
                 gpuimage.setFilter(mFilter);
                 // Binds sbLevel to the vignette, so moving it adjusts this filter through
                 // onProgressChanged.
@@ -592,14 +590,12 @@ public class FilteredImageActivity extends BaseActivity implements View.OnClickL
                 // pixel intensity.
                 R = G = B = (int) (0.2989 * R + 0.5870 * G + 0.1140 * B);
 
-                int rate = progressvalue;
-
                 int color;
 
                 // Strictly greater, so a pixel equal to the threshold turns black. The weights sum
                 // just under 1, so pure white maps to 254 and a threshold of 254 or 255 turns
                 // every pixel black.
-                if (R > rate) {
+                if (R > progressvalue) {
                     color = 255;
                 } else {
                     color = 0;
@@ -906,11 +902,11 @@ public class FilteredImageActivity extends BaseActivity implements View.OnClickL
                             // Pencil pipeline: grey, invert, blur with radius 7, dodge-blend the
                             // blurred negative with the grey image, then grey again. The last step
                             // also returns RGB_565, like the first.
-                            Bitmap b = FilteredImageActivity.this.toGrayscale(bitmap1);
+                            Bitmap b = toGrayscale(bitmap1);
                             Bitmap c = invert(b);
                             c = FastBlur.doBlur(c, 7, false);
                             b = ColorDodgeBlend(c, b);
-                            b = FilteredImageActivity.this.toGrayscale(b);
+                            b = toGrayscale(b);
                             Pencil3Bitmap = b;
                             Log.i(TAG, "222");
                             return null;
@@ -1179,8 +1175,8 @@ public class FilteredImageActivity extends BaseActivity implements View.OnClickL
      * both are expected in 0..255.
      */
     private int colordodge(int in1, int in2) {
-        float image = (float) in2;
-        float mask = (float) in1;
+        float image = in2;
+        float mask = in1;
         // Dodge formula per channel: result = min(255, mask * 256 / (255 - image)). With mask 40
         // and image 195 that is 10240 / 60 = 170. With mask 100 and image 155 it is 25600 / 100 =
         // 256, clamped to 255. An image value of 255 returns 255 directly, which also keeps the
@@ -1389,7 +1385,7 @@ public class FilteredImageActivity extends BaseActivity implements View.OnClickL
      */
     private int dpToPx(int dp) {
         float density = getApplicationContext().getResources().getDisplayMetrics().density;
-        return Math.round((float) dp * density);
+        return Math.round(dp * density);
     }
 
 
@@ -1453,14 +1449,13 @@ public class FilteredImageActivity extends BaseActivity implements View.OnClickL
             boundsStream.close();
             int photoW = options.outWidth;
             int photoH = options.outHeight;
-            int targetW = targetWidth;
-            int targetH = targetHeight;
             int halfWidth = photoW / 2;
             // Power-of-two subsampling that stops once half the width, divided by the sample size,
-            // no longer exceeds the target. The decoded width then lies between targetW and 2 *
-            // targetW, so the matrix below only scales down. Example: width 4000 with target 500
-            // passes 2000, 1000 and stops at 500, giving sampleSize 4 and a decoded width of 1000.
-            while ((halfWidth / sampleSize) > targetW) {
+            // no longer exceeds the target. The decoded width then lies between targetWidth and
+            // 2 * targetWidth, so the matrix below only scales down. Example: width 4000 with
+            // target 500 passes 2000, 1000 and stops at 500, giving sampleSize 4 and a decoded
+            // width of 1000.
+            while ((halfWidth / sampleSize) > targetWidth) {
                 photoW /= 2;
                 photoH /= 2;
                 sampleSize *= 2;
@@ -1469,8 +1464,8 @@ public class FilteredImageActivity extends BaseActivity implements View.OnClickL
             // decoded at 1000x750 with target 500x375 gives 0.5 on both axes. Width and height are
             // scaled separately, so the targets must keep the photo's proportions or the result is
             // stretched.
-            float scaleWidth = ((float) targetW) / photoW;
-            float scaleHeight = ((float) targetH) / photoH;
+            float scaleWidth = ((float) targetWidth) / photoW;
+            float scaleHeight = ((float) targetHeight) / photoH;
             options.inJustDecodeBounds = false;
             options.inDither = false;
             options.inSampleSize = sampleSize;
@@ -1528,7 +1523,7 @@ public class FilteredImageActivity extends BaseActivity implements View.OnClickL
         // landscape branch the locals named width and height hold swapped roles, but targetWidth
         // always ends up as the target width and targetHeight as the target height.
         if (aspectRatio > 1) {
-            height = (float) (width / aspectRatio);
+            height = width / aspectRatio;
             aspectRatio = width;
             width = height;
         } else {
@@ -1872,7 +1867,7 @@ public class FilteredImageActivity extends BaseActivity implements View.OnClickL
         mRewardedVideoAd.setRewardedVideoAdListener(this);
         loadRewardedVideoAd(false);
         try {
-            RelativeLayout adViewContainer = (RelativeLayout) findViewById(R.id.adViewContainer);
+            RelativeLayout adViewContainer = findViewById(R.id.adViewContainer);
             try {
                 myAdView = new AdView(this, getString(R.string.facebook_banner4), AdSize.BANNER_HEIGHT_50);
                 if (adViewContainer != null) {
