@@ -1683,7 +1683,7 @@ public class FilteredImageActivity extends BaseActivity implements View.OnClickL
     public void recyclerViewListClicked(final View v, int position, int type) {
         // This is the effect's list position, not its type; the third parameter is not read.
         if (position == 3) {
-            SharedPreferences selectedOptionSharedPreferences = getSharedPreferences("VideoAds", 0);
+            SharedPreferences selectedOptionSharedPreferences = getSharedPreferences("VideoAds", MODE_PRIVATE);
             boolean showAds = selectedOptionSharedPreferences.getBoolean("showVideoAds", true);
             if (showAds) {
                 AlertDialog.Builder alert = new AlertDialog.Builder(FilteredImageActivity.this, R.style.MyAlertDialogStyle);
@@ -1848,7 +1848,7 @@ public class FilteredImageActivity extends BaseActivity implements View.OnClickL
     }
 
     private void prepareAds() {
-        SharedPreferences adsSettings = getSharedPreferences("adsPref", 0);
+        SharedPreferences adsSettings = getSharedPreferences("adsPref", MODE_PRIVATE);
         // Launch counter stored in adsPref: it reads 2, 1, 0 on successive opens, and on reading 0
         // it resets to 2 and sets showAdd to 0. Every third open therefore sets showAdd to 0.
         int number = adsSettings.getInt("showAds", 2);
@@ -1985,7 +1985,7 @@ public class FilteredImageActivity extends BaseActivity implements View.OnClickL
     @Override
     public void onRewarded(RewardItem item) {
         Toast.makeText(this, R.string.use_filter, Toast.LENGTH_SHORT).show();
-        SharedPreferences preferences = getSharedPreferences("VideoAds", 0);
+        SharedPreferences preferences = getSharedPreferences("VideoAds", MODE_PRIVATE);
         final SharedPreferences.Editor editor = preferences.edit();
         editor.putBoolean("showVideoAds", false);
         editor.apply();

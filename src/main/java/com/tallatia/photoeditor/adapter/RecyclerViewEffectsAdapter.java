@@ -47,7 +47,7 @@ public class RecyclerViewEffectsAdapter extends RecyclerView.Adapter<RecyclerVie
             e.printStackTrace();
         }
         holder.thumbnail.setImageBitmap(BitmapFactory.decodeStream(stream));
-        boolean locked = position == 3 && context.getSharedPreferences("VideoAds", 0).getBoolean("showVideoAds", true);
+        boolean locked = position == 3 && context.getSharedPreferences("VideoAds", Context.MODE_PRIVATE).getBoolean("showVideoAds", true);
         holder.locked.setVisibility(locked ? View.VISIBLE : View.GONE);
     }
 

@@ -10,6 +10,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.ContentProvider;
 import android.content.ContentValues;
+import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.SharedPreferences;
@@ -477,7 +478,7 @@ public class FilteredImageActivityTest {
     @Test
     public void adsFallBackAndTheLaunchCounterCycles() throws IOException {
         File photo = photo();
-        SharedPreferences adsPref = RuntimeEnvironment.getApplication().getSharedPreferences("adsPref", 0);
+        SharedPreferences adsPref = RuntimeEnvironment.getApplication().getSharedPreferences("adsPref", Context.MODE_PRIVATE);
         open(photo);
         assertEquals(1, adsPref.getInt("showAds", -1));
         open(photo);
