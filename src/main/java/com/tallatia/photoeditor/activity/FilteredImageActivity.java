@@ -22,6 +22,7 @@ import android.os.Bundle;
 import android.provider.MediaStore;
 import android.support.annotation.Nullable;
 import android.support.design.widget.Snackbar;
+import android.support.media.ExifInterface;
 import android.support.v7.app.AlertDialog;
 import android.support.v7.widget.AppCompatSeekBar;
 import android.support.v7.widget.LinearLayoutManager;
@@ -1537,32 +1538,32 @@ public class FilteredImageActivity extends BaseActivity implements View.OnClickL
     private float getImageOrientation(String imagePath) {
         float rotate = 0;
         try {
-            android.support.media.ExifInterface exif = new android.support.media.ExifInterface(imagePath);
-            int orientation = exif.getAttributeInt(android.support.media.ExifInterface.TAG_ORIENTATION, android.support.media.ExifInterface.ORIENTATION_UNDEFINED);
+            ExifInterface exif = new ExifInterface(imagePath);
+            int orientation = exif.getAttributeInt(ExifInterface.TAG_ORIENTATION, ExifInterface.ORIENTATION_UNDEFINED);
 
             // Only a rotation in degrees is returned. The flipped orientations map to rotations
             // too, and no mirroring is applied. Orientations not listed here, including undefined,
             // give 0.
             switch (orientation) {
-                case android.support.media.ExifInterface.ORIENTATION_NORMAL:
+                case ExifInterface.ORIENTATION_NORMAL:
                     rotate = 0;
                     break;
-                case android.support.media.ExifInterface.ORIENTATION_FLIP_VERTICAL:
+                case ExifInterface.ORIENTATION_FLIP_VERTICAL:
                     rotate = 180;
                     break;
-                case android.support.media.ExifInterface.ORIENTATION_TRANSPOSE:
+                case ExifInterface.ORIENTATION_TRANSPOSE:
                     rotate = 90;
                     break;
-                case android.support.media.ExifInterface.ORIENTATION_TRANSVERSE:
+                case ExifInterface.ORIENTATION_TRANSVERSE:
                     rotate = -90;
                     break;
-                case android.support.media.ExifInterface.ORIENTATION_ROTATE_90:
+                case ExifInterface.ORIENTATION_ROTATE_90:
                     rotate = 90;
                     break;
-                case android.support.media.ExifInterface.ORIENTATION_ROTATE_180:
+                case ExifInterface.ORIENTATION_ROTATE_180:
                     rotate = 180;
                     break;
-                case android.support.media.ExifInterface.ORIENTATION_ROTATE_270:
+                case ExifInterface.ORIENTATION_ROTATE_270:
                     rotate = -90;
                     break;
             }
