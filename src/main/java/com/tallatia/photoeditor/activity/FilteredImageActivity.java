@@ -1684,8 +1684,8 @@ public class FilteredImageActivity extends BaseActivity implements View.OnClickL
     public void recyclerViewListClicked(final View v, int position, int type) {
         // This is the effect's list position, not its type; the third parameter is not read.
         if (position == 3) {
-            SharedPreferences selectedOptionSharedPreferences = getSharedPreferences("VideoAds", MODE_PRIVATE);
-            boolean showAds = selectedOptionSharedPreferences.getBoolean("showVideoAds", true);
+            SharedPreferences videoAdsPreferences = getSharedPreferences("VideoAds", MODE_PRIVATE);
+            boolean showAds = videoAdsPreferences.getBoolean("showVideoAds", true);
             if (showAds) {
                 AlertDialog.Builder alert = new AlertDialog.Builder(FilteredImageActivity.this, R.style.MyAlertDialogStyle);
                 alert.setMessage(R.string.sponsored_video);
